@@ -49,9 +49,8 @@ import com.solrano.game.cocos2dx.GameServerManager;
 import com.solrano.game.cocos2dx.LuaToJavaFunc;
 import com.solrano.game.cocos2dx.Lua_SDK;
 import com.solrano.game.cocos2dx.MessageExceptionHandler;
-import com.solrano.sqlt.lexunframemessageback.bean.BaseJsonBean;
+import com.solrano.game.cocos2dx.BaseJsonBean;
 import com.solrano.sqlt.task.ErrormsgTask;
-import com.solrano.sqlt.util.MyImageUtil;
 import com.quicksdk.Payment;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.Sdk;
@@ -875,7 +874,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                     final String newpath = compressDir + File.separator + "cp_img_" +
                             CFileUtil.getRandNum() +
                             ".jpg";
-                    MyImageUtil.compressImageFromFile(tmpSavePath, newpath);
+                    ImageUtil.compressImageFromFile(tmpSavePath, newpath);
                     if (new File(newpath).exists()) {
                         new Thread(new Runnable() {
                             @Override

@@ -27,6 +27,7 @@ public class WebStore extends Activity {
 		int webstore_layout = getField("lx_exchange_center", ResType.layout);
 		super.setContentView(webstore_layout);
 		initWebView();
+		initButton();
 	}
 	
 	/**

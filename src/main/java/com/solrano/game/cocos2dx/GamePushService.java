@@ -10,6 +10,8 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.solrano.sqlt.frame.reporterror.common;
+
 import java.util.Date;
 
 public class GamePushService extends Service implements Runnable
@@ -194,7 +196,7 @@ public class GamePushService extends Service implements Runnable
 			try
 			{
 				GamePushDataJsonBean rpg = new GamePushDataJsonBean();
-				GamePushDataJsonBean gamepushdrpg = common.httpGet(mContext, mGamePushParam, null, rpg);
+				GamePushDataJsonBean gamepushdrpg = common.httpGet(mGamePushParam, "", rpg);
 				if(gamepushdrpg != null && gamepushdrpg.msglist != null && !gamepushdrpg.msglist.isEmpty() && gamepushdrpg.msglist.get(0) != null && gamepushdrpg.msglist.get(0).title != null && gamepushdrpg.msglist.get(0).content != null)
 				{
 					GameNotifyManager.getInstance(mContext).notifation( gamepushdrpg.msglist.get(0).title,  gamepushdrpg.msglist.get(0).content);

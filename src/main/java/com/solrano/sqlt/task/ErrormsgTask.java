@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.solrano.common.task.Task;
 import com.solrano.sqlt.frame.reporterror.ErrorAdo;
-import com.solrano.sqlt.lexunframemessageback.bean.BaseJsonBean;
+import com.solrano.game.cocos2dx.BaseJsonBean;
 import com.solrano.sqlt.util.SystemUtil;
 
 import java.io.File;

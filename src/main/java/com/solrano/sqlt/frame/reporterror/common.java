@@ -4,7 +4,7 @@ import com.solrano.common.bean.CResult;
 import com.solrano.common.net.http.HttpUtil;
 import com.solrano.common.utils.JsonUtil;
 import com.solrano.common.utils.StreamUtil;
-import com.solrano.sqlt.lexunframemessageback.bean.BaseJsonBean;
+import com.solrano.game.cocos2dx.BaseJsonBean;
 
 import java.io.IOException;
 
