@@ -103,6 +103,7 @@ public  class GameServerManager
 			
 	        String packName = Lua_SDK.context.getPackageName();
 	        Intent newInt = new Intent(packName + ".action.MAIN");  
+	        newInt.setPackage(packName);
 	        newInt.putExtra(GamePushService.GamePushKey, formatString );
 	        Lua_SDK.context.startService(newInt);
 		}
@@ -114,6 +115,7 @@ public  class GameServerManager
 		{
 	        String packName = Lua_SDK.context.getPackageName();
 	        Intent newInt = new Intent(packName + ".action.MAIN");  
+	        newInt.setPackage(packName);
 	        Lua_SDK.context.stopService(newInt);
 		}
 	}

@@ -42,6 +42,7 @@ public class GameNetworkChangReceiver extends BroadcastReceiver {
 					// The action string is built from the package name, so it only matches a
 					// service declared with "<package>.action.MAIN".
 					Intent mainservice = new Intent(servicename);
+					mainservice.setPackage(context.getPackageName());
 					mainservice.putExtra("GamePushData", noti);
 					context.startService(mainservice);
 				}
@@ -53,6 +54,7 @@ public class GameNetworkChangReceiver extends BroadcastReceiver {
 						//如果有服务通知，存在本地,当监听到有网络连接时，打开服务去取
 						String servicename = context.getPackageName() + ".action.MAIN";
 						Intent mainservice = new Intent(servicename);
+						mainservice.setPackage(context.getPackageName());
 						mainservice.putExtra("GamePushData", noti);
 						context.startService(mainservice);
 					}
