@@ -17,9 +17,9 @@ public class Sdk {
     }
 
     public void init(Activity activity, String productCode, String productKey) {
-        Log.i("QuickSDK", "init " + productCode);
         if (QuickSDK.getInstance().initNotifier != null) {
             QuickSDK.getInstance().initNotifier.onSuccess();
+            Log.i("QuickSDK", "init " + productCode + " answered onSuccess");
         }
     }
 

@@ -214,6 +214,7 @@ public class GameHost extends AppTestBase {
             idle();
             quiet = pump() ? 0 : quiet + 1;
         }
+        System.out.println();
         System.out.println("> " + event);
         for (String line : out) {
             System.out.println(line);

@@ -82,7 +82,7 @@ public class AppActivityTest extends AppTestBase {
         launch(true);
         assertNotNull(shownWebView());
         assertSame(activity, Lua_SDK.context);
-        assertTrue(quickSdkLog().get(0).startsWith("init"));
+        assertEquals("init YOUR_PRODUCT_CODE answered onSuccess", quickSdkLog().get(0));
     }
 
     @Test
@@ -331,14 +331,24 @@ public class AppActivityTest extends AppTestBase {
     }
 
     @Test
-    public void deviceCalls() {
+    public void hasNotchScreenIsFalseWithoutNotch() {
         launch(true);
         assertEquals("false", AppActivity.hasNotchScreen());
+    }
+
+    @Test
+    public void installAPkStartsInstaller() {
+        launch(true);
         AppActivity.installAPk("/sdcard/update.apk");
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(Uri.fromFile(new File("/sdcard/update.apk")), install.getData());
+    }
+
+    @Test
+    public void deviceCalls() {
+        launch(true);
 
         GameServerManager.setOrientation(2);
         assertEquals(1, activity.getRequestedOrientation());
