@@ -66,13 +66,17 @@ public class AppActivityTest extends AppTestBase {
         return msgs;
     }
 
+    private static Bitmap bitmap() {
+        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(0xff336699);
+        return bmp;
+    }
+
     private static File image(String path) throws Exception {
         File f = new File(path);
         f.getParentFile().mkdirs();
-        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(0xff336699);
         try (FileOutputStream out = new FileOutputStream(f)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bitmap().compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return f;
     }
@@ -217,9 +221,7 @@ public class AppActivityTest extends AppTestBase {
     }
 
     private static Intent photo() {
-        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(0xff336699);
-        return new Intent().putExtra("data", bmp);
+        return new Intent().putExtra("data", bitmap());
     }
 
     @Test
