@@ -710,6 +710,17 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
+        // 网页选择文件的结果交回网页
+        if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+            Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
+            File cameraFile = new File(mCameraFilePath);
+            if (result == null && resultCode == RESULT_OK && cameraFile.exists()) {
+                result = Uri.fromFile(cameraFile);
+            }
+            mUploadMessage.onReceiveValue(result);
+            mUploadMessage = null;
+        }
+
         if (resultCode == RESULT_OK) {
 
             // 从相册选择图片

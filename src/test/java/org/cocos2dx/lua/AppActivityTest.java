@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -39,9 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -218,6 +222,31 @@ public class AppActivityTest extends AppTestBase {
         idle();
         assertEquals(Collections.singletonList("13 1"), lua());
         assertEquals(View.GONE, back.getVisibility());
+    }
+
+    @Test
+    public void fileChooserGivesThePageTheChosenFileTheCameraFileOrNull() throws Exception {
+        launch(true);
+        activity.LoadWebView("http://game.test/upload", 0, 0, 100, 100, 0);
+        Object chrome = shadowOf(shownWebView()).getWebChromeClient();
+        // the WebView of API 16-18 asks its chrome client this way
+        Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class, String.class);
+        List<Uri> given = new ArrayList<>();
+        ValueCallback<Uri> page = given::add;
+        open.invoke(chrome, page, "image/*", "");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri chosen = Uri.fromFile(image(activity.getFilesDir() + "/chosen.jpg"));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(chosen));
+
+        open.invoke(chrome, page, "image/*", "");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+
+        open.invoke(chrome, page, "image/*", "");
+        chooser = shadowOf(activity).getNextStartedActivity();
+        Uri photo = Uri.fromFile(new File((String) ReflectionHelpers.getField(activity, "mCameraFilePath")));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList(chosen, null, photo), given);
     }
 
     private static Intent photo() {
