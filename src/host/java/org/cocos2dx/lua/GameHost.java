@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -16,19 +17,25 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.leon.ayby.mxhlly.R;
 import com.solrano.game.around.WebStore;
 import com.solrano.sqlt.frame.reporterror.common;
 import com.solrano.sqlt.util.SystemUtil;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -56,15 +63,19 @@ import java.util.regex.Pattern;
 public class GameHost extends AppTestBase {
 
     private static final String[] BRIDGE_PACKAGES = {"", "org.cocos2dx.lua.", "com.solrano.game.cocos2dx."};
+    /** The log tags of the stand-ins in stubs/ whose lines are printed: channel SDK, customer service. */
+    private static final List<String> STUB_TAGS = Arrays.asList("QuickSDK", "Unicorn");
 
     private final List<String> out = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Set<Notification> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
-    private int luaSeen, toastsSeen, broadcastsSeen, startId;
+    private int logsSeen, toastsSeen, broadcastsSeen, startId;
+    private int orientationSeen = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private ShadowActivity.PermissionsRequest requestSeen;
-    private boolean crashLogSeen;
+    private boolean crashLogSeen, backShown, keepScreenOn, storeFinished;
     private Intent lastStarted;
     private WebStore store;
+    private Watched appWeb, storeWeb;
 
     @Test
     public void play() throws Exception {
@@ -72,13 +83,15 @@ public class GameHost extends AppTestBase {
         if (server != null) {
             common.URLPREFIX = server;
         }
+        header("start");
         launch(false);
-        report("start");
+        report();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
             line = line.replaceAll("(^|\\s)#.*", "").trim();
             if (line.isEmpty()) {
                 continue;
             }
+            header(line);
             try {
                 event(tokens(line));
             } catch (InvocationTargetException e) {
@@ -86,8 +99,18 @@ public class GameHost extends AppTestBase {
             } catch (Exception e) {
                 out.add("  error: " + e);
             }
-            report(line);
+            report();
         }
+    }
+
+    private static void header(String event) {
+        System.out.println();
+        System.out.println("> " + event);
+        System.out.flush();
+    }
+
+    private WebView appWebView() {
+        return ReflectionHelpers.getField(activity, "mWebView");
     }
 
     private static String[] tokens(String line) {
@@ -126,8 +149,18 @@ public class GameHost extends AppTestBase {
                 break;
             case "link":
                 WebView web = store != null && !store.isFinishing() ? store.findViewById(R.id.webView1)
-                        : ReflectionHelpers.getField(activity, "mWebView");
+                        : appWebView();
                 shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, t[1]);
+                break;
+            case "download":
+                shadowOf(appWebView()).getDownloadListener().onDownloadStart(t[1], "", "", "", 0);
+                break;
+            case "choose":
+                // the page's file input, as the WebView of API 16-18 asks its chrome client
+                Object chrome = shadowOf(appWebView()).getWebChromeClient();
+                ValueCallback<Uri> page = uri -> out.add("  page given " + uri);
+                chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class, String.class)
+                        .invoke(chrome, page, t.length > 1 ? t[1] : "", "");
                 break;
             case "click":
                 View button = t[1].equals("back") ? ReflectionHelpers.getField(activity, "back")
@@ -149,6 +182,8 @@ public class GameHost extends AppTestBase {
                     open.putExtra("headKey", t[2]).putExtra("headVal", t[3]);
                 }
                 store = Robolectric.buildActivity(WebStore.class, open).setup().get();
+                storeWeb = new Watched(store.findViewById(R.id.webView1), "WebStore ");
+                storeFinished = false;
                 break;
             case "wait":
                 for (long end = System.currentTimeMillis() + (long) (Double.parseDouble(t[1]) * 1000);
@@ -208,14 +243,12 @@ public class GameHost extends AppTestBase {
     }
 
     /** Lets the main looper and the app's own threads settle, then prints what the app did. */
-    private void report(String event) throws Exception {
+    private void report() throws Exception {
         for (int i = 0, quiet = 0; i < 100 && quiet < 8; i++) {
             Thread.sleep(100);
             idle();
             quiet = pump() ? 0 : quiet + 1;
         }
-        System.out.println();
-        System.out.println("> " + event);
         for (String line : out) {
             System.out.println(line);
         }
@@ -226,10 +259,15 @@ public class GameHost extends AppTestBase {
     /** Moves what the app did since the last call into out; runs the services it started. */
     private boolean pump() throws Exception {
         int before = out.size();
-        List<String> lua = lua();
-        for (; luaSeen < lua.size(); luaSeen++) {
-            String[] call = lua.get(luaSeen).split(" ", 2);
-            out.add("  lua " + call[0] + " \"" + call[1] + "\"");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logsSeen < logs.size(); logsSeen++) {
+            ShadowLog.LogItem item = logs.get(logsSeen);
+            if (item.tag.equals(Cocos2dxLuaJavaBridge.TAG) && item.msg.startsWith("callLuaFunctionWithString ")) {
+                String[] call = item.msg.substring("callLuaFunctionWithString ".length()).split(" ", 2);
+                out.add("  lua " + call[0] + " \"" + call[1] + "\"");
+            } else if (STUB_TAGS.contains(item.tag)) {
+                out.add("  " + item.tag + " " + item.msg);
+            }
         }
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
@@ -276,12 +314,100 @@ public class GameHost extends AppTestBase {
             requestSeen = request;
             out.add("  permission request " + Arrays.toString(request.requestedPermissions));
         }
+        pumpScreen();
         File crashLog = new File(SystemUtil.errorMessageSavePath(app), "solrano_error.log");
         if (crashLog.exists() != crashLogSeen) {
             crashLogSeen = crashLog.exists();
             out.add("  crash log " + (crashLogSeen ? "written: " + crashLog + " (" + crashLog.length() + " bytes)" : "gone"));
         }
         return out.size() > before;
+    }
+
+    /** What the web views, the back button, WebStore and the window show, as it changes. */
+    private void pumpScreen() {
+        if (appWeb != null) {
+            appWeb.pump();
+            if (shadowOf(appWeb.view).wasDestroyCalled() || !appWeb.view.isAttachedToWindow()) {
+                out.add("  web view closed");
+                appWeb = null;
+            }
+        }
+        WebView shown = appWebView();
+        if (shown != null && (appWeb == null || appWeb.view != shown) && shown.getVisibility() == View.VISIBLE) {
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) shown.getLayoutParams();
+            out.add("  web view at " + lp.leftMargin + "," + lp.topMargin + " " + lp.width + "x" + lp.height);
+            appWeb = new Watched(shown, "");
+            appWeb.pump();
+        }
+        View back = ReflectionHelpers.getField(activity, "back");
+        if ((back != null && back.getVisibility() == View.VISIBLE) != backShown) {
+            backShown = !backShown;
+            out.add("  back button " + (backShown ? "shown" : "hidden"));
+        }
+        if (storeWeb != null) {
+            storeWeb.pump();
+            if (store.isFinishing() && !storeFinished) {
+                storeFinished = true;
+                out.add("  WebStore finished");
+            }
+        }
+        int orientation = activity.getRequestedOrientation();
+        if (orientation != orientationSeen) {
+            orientationSeen = orientation;
+            out.add("  orientation " + (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "landscape"
+                    : orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? "portrait"
+                    : orientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED ? "unspecified" : String.valueOf(orientation)));
+        }
+        boolean keepOn = (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+        if (keepOn != keepScreenOn) {
+            keepScreenOn = keepOn;
+            out.add("  keep screen on " + keepOn);
+        }
+    }
+
+    /** What one web view was asked to load, reload, go back or forward; each load records new objects. */
+    private final class Watched {
+        final WebView view;
+        final String prefix;
+        private String url;
+        private Map<String, String> headers;
+        private ShadowWebView.LoadDataWithBaseURL html;
+        private int reloads, backs, forwards;
+
+        Watched(WebView view, String prefix) {
+            this.view = view;
+            this.prefix = "  " + prefix;
+        }
+
+        void pump() {
+            ShadowWebView s = shadowOf(view);
+            if (s.getLastLoadedUrl() != url || s.getLastAdditionalHttpHeaders() != headers) {
+                url = s.getLastLoadedUrl();
+                headers = s.getLastAdditionalHttpHeaders();
+                StringBuilder line = new StringBuilder(prefix + "page " + url);
+                if (headers != null) {
+                    headers.forEach((k, v) -> line.append(' ').append(k).append('=').append(v));
+                }
+                out.add(line.toString());
+                s.pushEntryToHistory(url); // the page enters the view's history, as a web engine keeps it
+            }
+            if (s.getLastLoadDataWithBaseURL() != html) {
+                html = s.getLastLoadDataWithBaseURL();
+                out.add(prefix + "page html " + html.data);
+            }
+            if (s.getReloadInvocations() > reloads) {
+                reloads = s.getReloadInvocations();
+                out.add(prefix + "page reloaded");
+            }
+            if (s.getGoBackInvocations() > backs) {
+                backs = s.getGoBackInvocations();
+                out.add(prefix + "back");
+            }
+            if (s.getGoForwardInvocations() > forwards) {
+                forwards = s.getGoForwardInvocations();
+                out.add(prefix + "forward");
+            }
+        }
     }
 
     /** Creates and starts the service the intent resolves to through the manifest, as Android would. */
