@@ -27,7 +27,6 @@ import com.solrano.game.around.WebStore;
 import com.solrano.sqlt.frame.reporterror.common;
 import com.solrano.sqlt.util.SystemUtil;
 
-import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -262,8 +261,8 @@ public class GameHost extends AppTestBase {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (; logsSeen < logs.size(); logsSeen++) {
             ShadowLog.LogItem item = logs.get(logsSeen);
-            if (item.tag.equals(Cocos2dxLuaJavaBridge.TAG) && item.msg.startsWith("callLuaFunctionWithString ")) {
-                String[] call = item.msg.substring("callLuaFunctionWithString ".length()).split(" ", 2);
+            if (luaCall(item) != null) {
+                String[] call = luaCall(item).split(" ", 2);
                 out.add("  lua " + call[0] + " \"" + call[1] + "\"");
             } else if (STUB_TAGS.contains(item.tag)) {
                 out.add("  " + item.tag + " " + item.msg);

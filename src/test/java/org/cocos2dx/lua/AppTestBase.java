@@ -104,11 +104,18 @@ public abstract class AppTestBase {
     protected static List<String> lua() {
         List<String> calls = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG)) {
-            if (item.msg.startsWith("callLuaFunctionWithString ")) {
-                calls.add(item.msg.substring("callLuaFunctionWithString ".length()));
+            if (luaCall(item) != null) {
+                calls.add(luaCall(item));
             }
         }
         return calls;
+    }
+
+    /** The "id value" of a log line in which the bridge hands Lua a value, else null. */
+    protected static String luaCall(ShadowLog.LogItem item) {
+        String prefix = "callLuaFunctionWithString ";
+        return item.tag.equals(Cocos2dxLuaJavaBridge.TAG) && item.msg.startsWith(prefix)
+                ? item.msg.substring(prefix.length()) : null;
     }
 
     /** Waits for work the app hands to its own threads, idling the main looper. */
