@@ -62,6 +62,11 @@ public class GameServerTest extends AppTestBase {
         assertEquals("Come back", shadowOf(n).getContentText());
         assertTrue(server.requests.get(0), server.requests.get(0).startsWith("GET /push.aspx?uid=7&Screenwidth=50 "));
         assertEquals("push.aspx?uid=7", UPreference.getString(app, GamePushService.GamePushKey, ""));
+
+        // the system restarts the sticky service with no intent: polling resumes with the saved page
+        Robolectric.buildService(GamePushService.class).create().get().onStartCommand(null, 0, 2);
+        await(() -> server.requests.size() > 1);
+        assertTrue(server.requests.get(1), server.requests.get(1).startsWith("GET /push.aspx?uid=7&Screenwidth=50 "));
     }
 
     @Test
@@ -160,5 +165,6 @@ public class GameServerTest extends AppTestBase {
         BaseJsonBean failed = common.httpGet("e.aspx", "", new BaseJsonBean());
         assertEquals(0, failed.result);
         assertEquals("HTTP 500", failed.msg);
+        assertEquals("HTTP 500", common.httpPost("e.aspx", "", new BaseJsonBean()).msg);
     }
 }

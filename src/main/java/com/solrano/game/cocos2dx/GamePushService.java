@@ -24,7 +24,7 @@ public class GamePushService extends Service implements Runnable
 	//主循环线程句柄
 	public Thread mMainThread = null;	
 	//主线程是否在运行标志
-	public boolean isMainThreadRunning = false;
+	public volatile boolean isMainThreadRunning = false;
 	
 	
     public long mlSleepTime = DaySpace;
@@ -109,6 +109,10 @@ public class GamePushService extends Service implements Runnable
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		if(intent == null) //被系统重启时没有intent，取回保存的参数
+		{
+			intent = new Intent().putExtra(GamePushKey, UPreference.getString(mContext, GamePushKey, ""));
+		}
 		if(intent != null)
 		{
 			String param = intent.getStringExtra(GamePushKey);

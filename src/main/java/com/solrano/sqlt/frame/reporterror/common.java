@@ -71,7 +71,7 @@ public class common {
 			jsonBean.result = 0;
 			return jsonBean;
 		}else if(cr.mIsError){
-			jsonBean.msg = cr.mResultmsg;
+			jsonBean.msg = cr.mErrorMsg;
 			jsonBean.result = 0;
 			return jsonBean;
 		}
