@@ -138,7 +138,8 @@ public class GameHost extends AppTestBase {
                 shadowOf(activity).receiveResult(lastStarted, Integer.parseInt(t[1]), data);
                 break;
             case "permissions":
-                if (t[1].equals("deny")) {
+                if (t[1].equals("deny") && shadowOf(activity).getLastRequestedPermission().requestCode
+                        == AppActivity.PERMISSON_REQUESTCODE_INIT) {
                     System.out.println("  (denied: the app exits, as it does on a device)");
                 }
                 answerPermissions(t[1].equals("grant"));

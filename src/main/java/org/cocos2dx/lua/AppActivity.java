@@ -87,6 +87,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 
     public static final int PERMISSON_REQUESTCODE_READ_PHONE_STATE = 0;//获取手机信息权限
     public static final int PERMISSON_REQUESTCODE_READ_EXTERNAL_STORAGE = 1;//存储与录音权限
+    public static final int PERMISSON_REQUESTCODE_INIT = 2;//启动时的手机信息与存储权限
 
     public Cocos2dxGLSurfaceView mCocos2dxGLSurfaceView = null;
     public int mNewtWorkCallBack = 0;
@@ -114,7 +115,8 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     System.out.print("back press................");
-                    return mCocos2dxGLSurfaceView.onKeyDown(keyCode, event);
+                    return event.getAction() == KeyEvent.ACTION_UP ? mCocos2dxGLSurfaceView.onKeyUp(keyCode, event)
+                            : mCocos2dxGLSurfaceView.onKeyDown(keyCode, event);
                 }
             });
             mWebView.setWebChromeClient(new webChromeClient());
@@ -354,11 +356,11 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                     Sdk.getInstance().init(this, PRODUCTCODE, PRODUCTKEY);
                 } else {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission
-                            .WRITE_EXTERNAL_STORAGE}, PERMISSON_REQUESTCODE_READ_EXTERNAL_STORAGE);
+                            .WRITE_EXTERNAL_STORAGE}, PERMISSON_REQUESTCODE_INIT);
                 }
             }catch(Exception e){
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission
-                        .WRITE_EXTERNAL_STORAGE}, PERMISSON_REQUESTCODE_READ_EXTERNAL_STORAGE);
+                        .WRITE_EXTERNAL_STORAGE}, PERMISSON_REQUESTCODE_INIT);
             }
             Sdk.getInstance().onCreate(this);
         }
@@ -460,6 +462,8 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                 mUploadMessage = uploadMsg;
                 startActivityForResult(createDefaultOpenableIntent(),
                         FILECHOOSER_RESULTCODE);
+            } else {
+                uploadMsg.onReceiveValue(null);
             }
         }
 
@@ -489,8 +493,10 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 
                     mWebView.stopLoading();
                     mWebView.removeAllViews();
+                    ((FrameLayout) getContentView()).removeView(mWebView);
                     mWebView.destroy();
                     mWebView = null;
+                    back = null;
                 }
             } else if (url.contains("webtolua")) {
 
@@ -498,8 +504,10 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 
                     mWebView.stopLoading();
                     mWebView.removeAllViews();
+                    ((FrameLayout) getContentView()).removeView(mWebView);
                     mWebView.destroy();
                     mWebView = null;
+                    back = null;
                 }
                 runOnGLThread(new Runnable() {
                     @Override
@@ -686,10 +694,12 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                 fOut = new FileOutputStream(tmpfile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return "";
             }
             bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             try {
                 fOut.flush();
+                fOut.close();
                 return tmpfile.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1609,7 +1619,11 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
             if (null != needRequestPermissonList
                     && needRequestPermissonList.size() > 0) {
                 ActivityCompat.requestPermissions(Lua_SDK.context, needRequestPermissonList.toArray(new String[needRequestPermissonList.size()]), PERMISSON_REQUESTCODE_READ_PHONE_STATE);
+            }else{
+                callLuaFunc(permissionCallback, "checkPermissions");
             }
+        }else{
+            callLuaFunc(permissionCallback, "checkPermissions");
         }
     }
 
@@ -1668,6 +1682,9 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
             } else {
                 System.out.println(" --------- devx onRequestPermissionsResult 5");
             }
+        }
+        if (requestCode != PERMISSON_REQUESTCODE_INIT) {
+            return;
         }
 
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

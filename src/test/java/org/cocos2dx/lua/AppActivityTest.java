@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +106,7 @@ public class AppActivityTest extends AppTestBase {
     public void permissionPromptsRequestDeniedAndCallBackWhenGranted() {
         launch(false);
         answerPermissions(true);
+        AppActivity.checkPermissions(4);
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         AppActivity.checkPermissions(5);
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE},
@@ -116,8 +118,9 @@ public class AppActivityTest extends AppTestBase {
         answerPermissions(true);
         AppActivity.serviceCheckPermissions(7);
         idle();
-        assertEquals(Arrays.asList("5 checkPermissions", "6 serviceCheckPermissions", "7 serviceCheckPermissions"),
-                lua().subList(1, 4));
+        assertEquals(Arrays.asList("4 checkPermissions", "5 checkPermissions", "6 serviceCheckPermissions",
+                "7 serviceCheckPermissions"), lua());
+        assertEquals(1, Collections.frequency(quickSdkLog(), "init YOUR_PRODUCT_CODE answered onSuccess"));
     }
 
     @Test
@@ -210,6 +213,7 @@ public class AppActivityTest extends AppTestBase {
         web = shownWebView();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://game.test/web_to_client_goback");
         assertTrue(shadowOf(web).wasDestroyCalled());
+        assertNull(web.getParent());
     }
 
     @Test
@@ -222,6 +226,12 @@ public class AppActivityTest extends AppTestBase {
         idle();
         assertEquals(Collections.singletonList("13 1"), lua());
         assertEquals(View.GONE, back.getVisibility());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://pay.test/webtolua?paid=1");
+        assertNull(web.getParent());
+        activity.LoadAlipayWebView(14, "http://pay.test/", 0, 0, 300, 200, 0);
+        web = shownWebView();
+        assertEquals(View.VISIBLE, web.getChildAt(web.getChildCount() - 1).getVisibility());
     }
 
     @Test
@@ -240,13 +250,14 @@ public class AppActivityTest extends AppTestBase {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(chosen));
 
         open.invoke(chrome, page, "image/*", "");
+        open.invoke(chrome, page, "image/*", ""); // asked again while the chooser is open
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 
         open.invoke(chrome, page, "image/*", "");
         chooser = shadowOf(activity).getNextStartedActivity();
         Uri photo = Uri.fromFile(new File((String) ReflectionHelpers.getField(activity, "mCameraFilePath")));
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
-        assertEquals(Arrays.asList(chosen, null, photo), given);
+        assertEquals(Arrays.asList(chosen, null, null, photo), given);
     }
 
     private static Intent photo() {
