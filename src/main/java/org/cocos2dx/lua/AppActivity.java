@@ -790,7 +790,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                 }
             }
         } else {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 if (Lua_SDK.openGallaryCallBack >= 0) {
                     new Thread(new Runnable() {
                         @Override

@@ -3,6 +3,7 @@ package com.solrano.game.cocos2dx;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
@@ -49,11 +50,11 @@ public  class GameServerManager
 			{
 			//横屏
 			case 1:
-				Lua_SDK.context.setRequestedOrientation(0);
+				Lua_SDK.context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				break;
 			//竖屏
 			case 2:
-				Lua_SDK.context.setRequestedOrientation(1);
+				Lua_SDK.context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				break;
 
 			default:

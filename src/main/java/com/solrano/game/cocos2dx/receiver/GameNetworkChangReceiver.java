@@ -31,9 +31,9 @@ public class GameNetworkChangReceiver extends BroadcastReceiver {
 		if(action.equals(ConnectivityManager.CONNECTIVITY_ACTION)){
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);			
 			NetworkInfo activenet = cm.getActiveNetworkInfo();
-			// Type 0 is ConnectivityManager.TYPE_MOBILE; mobile is checked first, so Wi-Fi is only
-			// looked at when mobile is absent or not connected.
-			NetworkInfo mobileInfo = cm.getNetworkInfo(0);//TYPE_MOBILE
+			// Mobile is checked first, so Wi-Fi is only looked at when mobile is absent or not
+			// connected.
+			NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if(mobileInfo != null && mobileInfo.isConnected()){
 				String noti = UPreference.getString(context,"GamePushData", "");
 				if(!TextUtils.isEmpty(noti)){
