@@ -328,7 +328,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
             Lua_SDK.setContext(this);
             AudioHelper.setContext(this);
             super.onCreate(savedInstanceState);
-            if (hasNotchScreen() == "new_true") {
+            if ("new_true".equals(hasNotchScreen())) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             parseIntent();

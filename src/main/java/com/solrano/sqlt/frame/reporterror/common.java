@@ -26,9 +26,7 @@ public class common {
 		}
 		
 		HttpUtil httpu = null;
-		// This compares references, not contents: only a "get" literal that is the same interned
-		// string takes the GET branch; any other string posts.
-		if(httptype == "get"){
+		if("get".equals(httptype)){
 			httpu = HttpUtil.get(null, url, peramstr);
 		}else{
 			httpu = HttpUtil.post(null, url, peramstr);
@@ -115,8 +113,6 @@ public class common {
 		
 		T json = getJsonBean(cr,jsonBean);
 		
-		// On error the message from the HTTP layer replaces the one set in getJsonBean; this
-		// throws if jsonBean was passed as null.
 		if (cr.mIsError) {
 			json.result = 0;
 			json.msg = cr.mErrorMsg;
