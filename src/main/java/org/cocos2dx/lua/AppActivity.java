@@ -121,7 +121,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
             });
             mWebView.setWebChromeClient(new webChromeClient());
             mWebView.setDownloadListener(new WebViewDownLoadListener());
-            mWebView.setVisibility(android.view.View.GONE);
+            mWebView.setVisibility(View.GONE);
             // 设置横向滚动轴不显示
             mWebView.setHorizontalScrollBarEnabled(false);
             // 设置纵向滚动轴不显示
@@ -198,7 +198,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         FrameLayout frame = (FrameLayout) getContentView();
         if (frame != null) {
             mWebView = getWebView();
-            mWebView.setVisibility(android.view.View.VISIBLE);
+            mWebView.setVisibility(View.VISIBLE);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
             lp.height = height;
             lp.width = width;
@@ -533,7 +533,6 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                     mWebView.loadUrl(url);
             } else {
                 try {
-                    Uri uri = Uri.parse(url);
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
@@ -673,9 +672,8 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         fileName = CFileUtil.getRandNum() + ".jpg";
         tmpSavePath = temPath + "/" + fileName;
 
-        File file = new File(tmpSavePath);
         try {
-            Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             if (flag == 1) {
                 startActivityForResult(intent, PICK_PICTURE);
             } else {
@@ -760,7 +758,6 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                             f.delete();
                         }
                         ImageUtil.compressImageFromFile(img_path, localPath);
-                        final String chooseimgPath = localPath;
 
                         new Thread(new Runnable() {
                             @Override
@@ -774,7 +771,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                                     public void run() {
 
                                         Cocos2dxLuaJavaBridge.callLuaFunctionWithString(Lua_SDK
-                                                .openGallaryCallBack, chooseimgPath);
+                                                .openGallaryCallBack, localPath);
                                     }
                                 });
                             }
@@ -1130,7 +1127,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                 Class[] paramTypes = {String.class, int.class};
                 Method getInt = SystemProperties.getMethod("getInt", paramTypes);
                 //参数
-                Object[] params = {new String(key), new Integer(0)};
+                Object[] params = {key, 0};
                 result = (int) getInt.invoke(SystemProperties, params);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -1207,7 +1204,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
      * @return
      */
     public static boolean isXiaomi() {
-        return "Xiaomi".equals(android.os.Build.MANUFACTURER);
+        return "Xiaomi".equals(Build.MANUFACTURER);
     }
 
 
@@ -1252,7 +1249,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         FrameLayout frame = (FrameLayout) getContentView();
         if (frame != null) {
             mWebView = getWebView();
-            mWebView.setVisibility(android.view.View.VISIBLE);
+            mWebView.setVisibility(View.VISIBLE);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
             lp.height = height;
             lp.width = width;
@@ -1560,10 +1557,10 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
             String methodName = obj.getString("methodName");
             JSONArray arr = obj.getJSONArray("para");
             Class[] paramClass = null;
-            Integer len = arr.length();
-            if (len.intValue() > 0) {
-                paramClass = new Class[len.intValue()];
-                for (int i = 0; i < len.intValue(); i++) {
+            int len = arr.length();
+            if (len > 0) {
+                paramClass = new Class[len];
+                for (int i = 0; i < len; i++) {
                     Integer _type = (Integer) arr.get(i);
                     // 1 表示 String 参数，其余为 int
                     if (_type.intValue() == 1) {

@@ -145,7 +145,7 @@ public class GameNotifyManager
 	public String getTopActivityName(Context context)
 	{
 		String topActivityClassName = null;
-		ActivityManager activityManager = (ActivityManager) (mContext.getSystemService(android.content.Context.ACTIVITY_SERVICE));
+		ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
 		if (runningTaskInfos != null)
 		{

@@ -18,8 +18,8 @@ public class GamePushService extends Service implements Runnable
 {
 
 	public static final String GamePushKey = "GamePushData";
-	public static long DaySpace = (long) 5 * 60 * 1000;
-	public static long NightSpace = (long) 60 * 60 * 1000;
+	public static long DaySpace = 5 * 60 * 1000;
+	public static long NightSpace = 60 * 60 * 1000;
 	
 	//主循环线程句柄
 	public Thread mMainThread = null;	

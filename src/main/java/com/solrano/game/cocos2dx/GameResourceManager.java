@@ -16,23 +16,20 @@ public class GameResourceManager
 	{
 		Resources res = act.getResources();
 		String packageName = act.getPackageName();
-		int lyid = res.getIdentifier(name, type, packageName);
-		return lyid;
+		return res.getIdentifier(name, type, packageName);
 	}
 	public static int getResource(Context context, String type, String name)
 	{
 		Resources res = context.getResources();
 		String packageName = context.getPackageName();
-		int lyid = res.getIdentifier(name, type, packageName);
-		return lyid;
+		return res.getIdentifier(name, type, packageName);
 	}
 	
 	public static int getResDrawId(Context context, String name)
 	{
 		Resources res = context.getResources();
 		String packageName = context.getPackageName();
-		int lyid = res.getIdentifier(name, "drawable", packageName);
-		return lyid;
+		return res.getIdentifier(name, "drawable", packageName);
 	}
 
 	public static int getViewIdByName(Activity act, String name)
@@ -42,8 +39,7 @@ public class GameResourceManager
 	public static int getResource(View v, String type, String name) {
 		Resources res = v.getContext().getResources();
 		String packageName = v.getContext().getPackageName();
-		int lyid = res.getIdentifier(name, type, packageName);
-		return lyid;
+		return res.getIdentifier(name, type, packageName);
 	}
 
 	public static View findViewByName(Activity act, String name)

@@ -142,7 +142,6 @@ public  class GameServerManager
 		{
 			return;
 		}
-		final String destStr = chaStr;
 		
 			Lua_SDK.context.runOnUiThread(new Runnable()
 			{
@@ -152,7 +151,7 @@ public  class GameServerManager
 					try
 					{
 						ClipboardManager clip = (ClipboardManager) Lua_SDK.context.getSystemService(Context.CLIPBOARD_SERVICE);
-						clip.setText(destStr);
+						clip.setText(chaStr);
 					}
 					catch(Exception e)
 					{
@@ -173,8 +172,6 @@ public  class GameServerManager
 			return;
 		}
 		
-			final int call = callback;
-			
 			try
 			{
 				Lua_SDK.context.runOnUiThread(new Runnable()
@@ -196,9 +193,9 @@ public  class GameServerManager
 								@Override
 								public void run()
 								{
-									if(call != 0)
+									if(callback != 0)
 									{
-										Cocos2dxLuaJavaBridge.callLuaFunctionWithString(call, retStr);
+										Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, retStr);
 									}
 								}
 							});

@@ -14,7 +14,7 @@ public class SystemUtil {
 		// Stays empty when no SD card is mounted and context is null, so callers get a path
 		// relative to the root.
 		String SolranoPath="";		
-		if ( (Environment.MEDIA_MOUNTED).equals(Environment.getExternalStorageState())) {
+		if ( Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			// 有SD卡　　　
 			SolranoPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		} else{

@@ -30,7 +30,6 @@ public class GameNetworkChangReceiver extends BroadcastReceiver {
 		}
 		if(action.equals(ConnectivityManager.CONNECTIVITY_ACTION)){
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);			
-			NetworkInfo activenet = cm.getActiveNetworkInfo();
 			// Mobile is checked first, so Wi-Fi is only looked at when mobile is absent or not
 			// connected.
 			NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
