@@ -1222,7 +1222,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         });
     }
 
-    private static void callLuaFunc1(final int luaFuncId, final String returnVal) {
+    private static void callLuaFuncWithoutRelease(final int luaFuncId, final String returnVal) {
         if (luaFuncId == -1) {
             Log.v("callLuaFunc", "callLuaFunc luaFuncId == -1");
             return;
@@ -1240,11 +1240,11 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         return "true";
     }
 
-    int luaFuncId2;
+    int alipayBackCallBack;
 
     private ImageView back = null;
 
-    public void LoadAlipayWebView(final int luaFuncId1, final String url, final int x, final int y, final int width, final int height, final int flag) {
+    public void LoadAlipayWebView(final int luaFuncId, final String url, final int x, final int y, final int width, final int height, final int flag) {
         removeWebView();
         FrameLayout frame = (FrameLayout) getContentView();
         if (frame != null) {
@@ -1261,7 +1261,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
             } else {
                 mWebView.loadDataWithBaseURL("", url, "text/html", "UTF-8", "");
             }
-            luaFuncId2 = luaFuncId1;
+            alipayBackCallBack = luaFuncId;
             if (back == null) {
                 back = new ImageView(this);
                 back.setImageDrawable(this.getResources().getDrawable(R.drawable.back_button));
@@ -1269,7 +1269,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                     @Override
                     public void onClick(View v) {
                         back.setVisibility(View.GONE);
-                        callLuaFunc(luaFuncId2, "1");
+                        callLuaFunc(alipayBackCallBack, "1");
                         System.out.println("---------------------ij");
                     }
                 });
@@ -1303,7 +1303,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                             String ret = getRetJsonString(userInfo);
                             System.out.println("ret oois:" + ret);
                             if (ret != null && !ret.equals("")) {
-                                callLuaFunc(callback1, ret);
+                                callLuaFunc(sdkCallBack, ret);
                             }
                         }
                     }
@@ -1320,8 +1320,8 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                 .setLogoutNotifier(new LogoutNotifier() {
                     @Override
                     public void onSuccess() {
-                        callLuaFunc1(callback2, "");
-                        System.out.println("注销成功" + callback2);
+                        callLuaFuncWithoutRelease(backLoginCallBack, "");
+                        System.out.println("注销成功" + backLoginCallBack);
                     }
 
                     @Override
@@ -1337,7 +1337,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                             String ret = getRetJsonString(userInfo);
                             System.out.println("ret oois:" + ret);
                             if (ret != null && !ret.equals("")) {
-                                callLuaFunc1(callback2, ret);
+                                callLuaFuncWithoutRelease(backLoginCallBack, ret);
                             }
                         }
                     }
@@ -1397,10 +1397,10 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         return jo.toString();
     }
 
-    public static int callback1, callback2;
+    public static int sdkCallBack, backLoginCallBack;
 
     public static void backLogin(int callback) {
-        callback2 = callback;
+        backLoginCallBack = callback;
     }
 
     /**
@@ -1409,7 +1409,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
      * @param callback 回调函数值
      */
     public static void login(final int callback) {
-        callback1 = callback;
+        sdkCallBack = callback;
         Lua_SDK.context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1425,7 +1425,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
      * @param callback 回调函数值
      */
     public static void logout(final int callback) {
-        callback1 = callback;
+        sdkCallBack = callback;
         User.getInstance().logout(Lua_SDK.context);
     }
 
@@ -1443,7 +1443,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
             boolean createRole,
             final int callback
     ) {
-        callback1 = callback;
+        sdkCallBack = callback;
         GameRoleInfo roleInfo = new GameRoleInfo();
         String time = "";
         if (createRole) {
@@ -1476,7 +1476,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                            String extrasParams,
                            final int callback
     ) {
-        callback1 = callback;
+        sdkCallBack = callback;
         int gCount = 0;
         int gAmount = 0;
         try {
@@ -1505,7 +1505,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     }
 
     public static void exit1(final int callback) {
-        callback1 = callback;
+        sdkCallBack = callback;
         System.out.println("QuickSDK.getInstance().isShowExitDialog() is:" + QuickSDK.getInstance().isShowExitDialog());
         if (QuickSDK.getInstance().isShowExitDialog()) {
             Lua_SDK.context.runOnUiThread(new Runnable() {
@@ -1515,13 +1515,13 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                 }
             });
         } else {
-            callLuaFunc(callback1, null);
+            callLuaFunc(sdkCallBack, null);
         }
 
     }
 
     public static void exit2(final int callback) {
-        callback1 = callback;
+        sdkCallBack = callback;
         Sdk.getInstance().exit(Lua_SDK.context);
         System.out.println("exit2 start");
     }

@@ -199,11 +199,10 @@ public class GamePushService extends Service implements Runnable
 		{
 			try
 			{
-				GamePushDataJsonBean rpg = new GamePushDataJsonBean();
-				GamePushDataJsonBean gamepushdrpg = common.httpGet(mGamePushParam, "", rpg);
-				if(gamepushdrpg != null && gamepushdrpg.msglist != null && !gamepushdrpg.msglist.isEmpty() && gamepushdrpg.msglist.get(0) != null && gamepushdrpg.msglist.get(0).title != null && gamepushdrpg.msglist.get(0).content != null)
+				GamePushDataJsonBean pushData = common.httpGet(mGamePushParam, "", new GamePushDataJsonBean());
+				if(pushData != null && pushData.msglist != null && !pushData.msglist.isEmpty() && pushData.msglist.get(0) != null && pushData.msglist.get(0).title != null && pushData.msglist.get(0).content != null)
 				{
-					GameNotifyManager.getInstance(mContext).notifation( gamepushdrpg.msglist.get(0).title,  gamepushdrpg.msglist.get(0).content);
+					GameNotifyManager.getInstance(mContext).notifation( pushData.msglist.get(0).title,  pushData.msglist.get(0).content);
 				}
 				
 				if( isNight() == true)
