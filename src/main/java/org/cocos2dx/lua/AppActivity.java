@@ -925,7 +925,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                     if (extras != null) {
                         Bitmap photo = null;
                         try {
-                            photo = (Bitmap) extras.getParcelable("data");
+                            photo = extras.getParcelable("data");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
