@@ -244,6 +244,16 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         }
     }
 
+    // 停止加载，移出并销毁mWebView
+    private void closeWebView() {
+        if (mWebView != null) {
+            WebView closed = mWebView;
+            closed.stopLoading();
+            removeWebView();
+            closed.destroy();
+        }
+    }
+
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
@@ -489,26 +499,10 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 
             if (url.contains("web_to_client_goback")) {
 
-                if (mWebView != null) {
-
-                    mWebView.stopLoading();
-                    mWebView.removeAllViews();
-                    ((FrameLayout) getContentView()).removeView(mWebView);
-                    mWebView.destroy();
-                    mWebView = null;
-                    back = null;
-                }
+                closeWebView();
             } else if (url.contains("webtolua")) {
 
-                if (mWebView != null) {
-
-                    mWebView.stopLoading();
-                    mWebView.removeAllViews();
-                    ((FrameLayout) getContentView()).removeView(mWebView);
-                    mWebView.destroy();
-                    mWebView = null;
-                    back = null;
-                }
+                closeWebView();
                 runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -539,13 +533,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                     intent.setSelector(null);
 
                     startActivity(intent);
-                    if (mWebView != null) {
-
-                        mWebView.stopLoading();
-                        mWebView.removeAllViews();
-                        mWebView.destroy();
-                        mWebView = null;
-                    }
+                    closeWebView();
 
                 } catch (Exception e) {
                     System.out.print(e.getMessage());

@@ -200,6 +200,7 @@ public class AppActivityTest extends AppTestBase {
         Intent other = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("weixin://dl/business/?t=1"), other.getData());
         assertTrue(shadow.wasDestroyCalled());
+        assertNull(web.getParent());
 
         activity.LoadWebView("http://game.test/page", 0, 0, 100, 100, 0);
         web = shownWebView();
